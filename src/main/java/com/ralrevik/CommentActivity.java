@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.cymebex.service.request.GetCommenctRequest;
 import com.cymebex.service.request.InsertCommentRequest;
 import com.cymebex.util.CommonDialog;
-import com.cymebex.util.JSONArray;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.cymebex.util.ProgressDialogUtil;
 import com.telberia.view.CommetListView;
 
@@ -139,6 +139,7 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
     	editor.putString("nickName", temp); 
 		editor.commit();
 		nickName = preferences.getString("nickName", null);
+		pdu.closeProgress();
     }
     /**
      * 分享内容

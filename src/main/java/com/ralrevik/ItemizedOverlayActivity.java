@@ -29,9 +29,9 @@ import com.baidu.mapapi.OverlayItem;
 import com.baidu.mapapi.Projection;
 import com.cymebex.fusion.Variable;
 import com.cymebex.service.request.NearParkRequest;
-import com.cymebex.util.JSONArray;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.cymebex.util.ProgressDialogUtil;
 
 import java.io.Serializable;
@@ -352,6 +352,29 @@ public class ItemizedOverlayActivity extends MapActivity implements
 			// routes to onTap(int) therefore ends with the bubble shown for the new item.
 			mPopView.setVisibility(View.GONE);
 			return super.onTap(pt, mapView);
+		}
+	}
+
+	/**
+	 * 当前位置图层：在地图中心（用户的位置）标出一个点
+	 */
+	class OverItemG extends ItemizedOverlay<OverlayItem> {
+		private OverlayItem item;
+
+		public OverItemG(Drawable marker, Context context) {
+			super(boundCenterBottom(marker));
+			item = new OverlayItem(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), "", "");
+			populate();
+		}
+
+		@Override
+		protected OverlayItem createItem(int i) {
+			return item;
+		}
+
+		@Override
+		public int size() {
+			return 1;
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.LocationListener;
 import com.cymebex.fusion.Variable;
+import com.cymebex.logic.MainManager;
 import com.cymebex.util.CheckNetwork;
 import com.cymebex.util.DialogUtils;
 
@@ -55,6 +56,7 @@ public class Main extends EcmcActivity implements Runnable {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		MainManager.init(this);
 		// android_id
 		Variable.ADNROID_ID = android.provider.Settings.Secure.getString(
 				getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);

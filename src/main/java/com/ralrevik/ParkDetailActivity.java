@@ -21,8 +21,8 @@ import com.adview.AdViewTargeting;
 import com.cymebex.service.request.NearParkRequest;
 import com.cymebex.util.CommonDialog;
 import com.cymebex.util.DafenDialog;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.cymebex.util.ProgressDialogUtil;
 
 import java.util.HashMap;

@@ -19,9 +19,9 @@ import com.adview.AdViewInterface;
 import com.adview.AdViewLayout;
 import com.adview.AdViewTargeting;
 import com.cymebex.service.request.NearParkRequest;
-import com.cymebex.util.JSONArray;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.cymebex.util.ProgressDialogUtil;
 
 import java.util.ArrayList;

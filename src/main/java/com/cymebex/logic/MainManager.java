@@ -17,9 +17,9 @@ import com.cymebex.service.http.cookie.CookieManager;
 import com.cymebex.service.persistence.IPersistProxy;
 import com.cymebex.service.persistence.impl.PersistProxy;
 import com.cymebex.service.request.Request;
-import com.cymebex.util.JSONArray;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.cymebex.util.Util;
 import com.ralrevik.EcmcActivity;
 

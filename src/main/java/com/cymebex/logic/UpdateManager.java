@@ -78,6 +78,7 @@ public class UpdateManager {
 		
 		//1.得到SAXParserFactory实例
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			//2.得到SAXParser实例
 			SAXParser parse = factory.newSAXParser();

@@ -2,9 +2,9 @@ package com.cymebex.service.request;
 
 import android.content.Context;
 
-import com.cymebex.util.JSONArray;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralrevik.R;
 
 import java.io.InputStream;

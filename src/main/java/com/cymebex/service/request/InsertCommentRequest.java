@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.cymebex.fusion.Variable;
-import com.cymebex.util.JSONArray;
-import com.cymebex.util.JSONException;
-import com.cymebex.util.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class InsertCommentRequest {
 

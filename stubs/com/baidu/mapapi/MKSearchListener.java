@@ -1,0 +1,14 @@
+/* Stand-in for the map SDK's MKSearchListener: search results, on the main thread. */
+package com.baidu.mapapi;
+
+public interface MKSearchListener {
+	void onGetAddrResult(MKAddrInfo result, int iError);
+
+	void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError);
+
+	void onGetPoiResult(MKPoiResult result, int type, int iError);
+
+	void onGetTransitRouteResult(MKTransitRouteResult result, int iError);
+
+	void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError);
+}
