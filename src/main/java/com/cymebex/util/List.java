@@ -107,7 +107,7 @@ public class List<E> {
 	public Object getNext() {
 		Object obj = null;
 		if (firstNode != null) {
-			if (currNode.next != null) {
+			if (currNode != null && currNode.next != null) {
 				currNode = currNode.next;
 				obj = currNode.data;
 			}

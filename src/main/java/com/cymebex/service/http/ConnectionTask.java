@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -117,7 +119,11 @@ public class ConnectionTask implements TaskObject {
 			out.write(dataBuf == null ? new byte[0] : dataBuf);
 			out.close();
 			InputStream in = conn.getInputStream();
-			CookieManager.getInstance().setCookie(httpUrl, conn.getHeaderFields().get("Set-Cookie"));
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+					CookieManager.getInstance().setCookie(httpUrl, h.getValue());
+				}
+			}
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			copy(in, body, -1);
 			stopTimeoutTimer();

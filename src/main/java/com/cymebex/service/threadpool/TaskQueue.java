@@ -26,9 +26,9 @@ public class TaskQueue {
 		synchronized (this) {
 			handle.setState(TaskHandle.TASK_STATE_WAITING);
 			waitingList.addLast(handle);
+			task.startTimeoutTimer();
 			notify();
 		}
-		task.startTimeoutTimer();
 		return handle;
 	}
 
