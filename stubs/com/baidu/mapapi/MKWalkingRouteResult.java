@@ -1,28 +1,10 @@
-/* Stand-in for the map SDK's MKWalkingRouteResult (this stand-in plans no walks). */
+/* Stand-in for the map SDK's MKWalkingRouteResult: shaped as a driving result (this stand-in
+ * plans no walks). */
 package com.baidu.mapapi;
 
-import java.util.ArrayList;
-
-public class MKWalkingRouteResult {
-	private MKPlanNode start;
-	private MKPlanNode end;
-	private ArrayList<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
+public class MKWalkingRouteResult extends MKDrivingRouteResult {
 
 	MKWalkingRouteResult(MKPlanNode start, MKPlanNode end, MKRoutePlan plan) {
-		this.start = start;
-		this.end = end;
-		plans.add(plan);
-	}
-
-	public MKRoutePlan getPlan(int index) {
-		return plans.get(index);
-	}
-
-	public MKPlanNode getStart() {
-		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
+		super(start, end, plan);
 	}
 }

@@ -16,9 +16,4 @@ public class TransitOverlay extends Overlay {
 		this.plan = plan;
 		mapView.invalidate();
 	}
-
-	/** The plan it holds. */
-	public MKTransitRoutePlan getPlan() {
-		return plan;
-	}
 }

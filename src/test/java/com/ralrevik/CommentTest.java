@@ -56,6 +56,7 @@ public class CommentTest extends AppTest {
 		assertTrue(toastShown("请输入信息后再操作"));
 		nick(a, "老张");
 		assertEquals("老张", a.getSharedPreferences("user", 0).getString("nickName", null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TextView edit = a.findViewById(R.id.editText);
 		edit.setText("好停车");

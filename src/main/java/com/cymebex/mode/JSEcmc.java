@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.cymebex.logic.MainManager;
@@ -20,6 +21,7 @@ public class JSEcmc {
         this.webview=wv;
     }
 
+    @JavascriptInterface
     public void login(String str){
         if(!context.finish){
             MainManager.getInstance().releaseUserInfo();
@@ -32,10 +34,12 @@ public class JSEcmc {
         }
     }
 
+    @JavascriptInterface
     public void close() {
          context.finish();
     }
 
+    @JavascriptInterface
     public void saveData(String url ,String parameter ,String str){
     	Log.i("saveData","url="+url);
     	Log.i("saveData","parameter="+parameter);
@@ -46,6 +50,7 @@ public class JSEcmc {
         }
     }
 
+    @JavascriptInterface
     public String getData(String url ,String parameter){
     	String str=null;
     	if(!context.finish){
@@ -55,6 +60,7 @@ public class JSEcmc {
         return str;
     }
 
+    @JavascriptInterface
     public void open(String url){
 		String baseURL=webview.getUrl();
     	if(!url.startsWith("http://")){
@@ -69,6 +75,7 @@ public class JSEcmc {
         context.startActivity(it);
     }
 
+    @JavascriptInterface
     public void newOpen(String url){
 		String baseURL=webview.getUrl();
     	if(!url.startsWith("http://")){
