@@ -126,6 +126,8 @@ public class Installer {
 
 		@Override
 		public void onError(int errorCode, String msg) {
+			Variable.Session.IS_DOWNLOADING = false;
+			cancelNotification();
 		}
 
 		@Override

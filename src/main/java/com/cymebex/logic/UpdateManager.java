@@ -1,6 +1,8 @@
 package com.cymebex.logic;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -168,14 +170,28 @@ public class UpdateManager {
 						break;
 					//下载开始, 设置当前软件下载操作区域
 					case BEGIN_DOWNLOAD:
+						//强制更新界面未显示时没有进度栏
+						if(progressBar == null){
+							break;
+						}
 						progressBar.setMax(100);
 						cancelBtn.setVisibility(View.VISIBLE);
 						installBtn.setVisibility(View.GONE);
 					//正在下载, 刷新当前进度栏
 					case DOWNLOADING:
+						if(progressBar == null){
+							break;
+						}
 						int per = (int) (downLoadSize * 100 / fileSize);
 						progressBar.setProgress(per);
 						downLoading.setText(per + "%");
+						break;
+					//下载完成, 执行安装程序
+					case DOWNLOADED:
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setDataAndType(Uri.fromFile(myTempFile), "application/vnd.android.package-archive");
+						context.startActivity(intent);
 						break;
 				}
 			}
@@ -210,7 +226,11 @@ public class UpdateManager {
 			}
 		}
 		@Override
-		public void onError(int errorCode, String error) {}
+		public void onError(int errorCode, String error) {
+			Message msg = downLoadHandler.obtainMessage(-1);
+			msg.getData().putString("error", error);
+			downLoadHandler.sendMessage(msg);
+		}
 		@Override
 		public void canceledCallback() {}
 	};

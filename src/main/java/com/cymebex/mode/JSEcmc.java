@@ -63,7 +63,7 @@ public class JSEcmc {
     @JavascriptInterface
     public void open(String url){
 		String baseURL=webview.getUrl();
-    	if(!url.startsWith("http://")){
+    	if(!url.startsWith("http://") && !url.startsWith("https://")){
 			if(url.startsWith("/")){
 				url=baseURL.substring(0, baseURL.indexOf('/', 7))+url;
 			}else {
@@ -78,7 +78,7 @@ public class JSEcmc {
     @JavascriptInterface
     public void newOpen(String url){
 		String baseURL=webview.getUrl();
-    	if(!url.startsWith("http://")){
+    	if(!url.startsWith("http://") && !url.startsWith("https://")){
 			if(url.startsWith("/")){
 				url=baseURL.substring(0, baseURL.indexOf('/', 7))+url;
 			}else {

@@ -2,7 +2,9 @@ package com.telberia.view;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -89,6 +91,11 @@ public class MyWebView {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i(TAG, "shouldOverrideUrlLoading.url=" + url);
 			if (!url.startsWith("tel:")) {
+				// 只有本应用服务器的页面在本视图中打开(页面可调用ecmc对象), 其他页面交给浏览器
+				if (!Uri.parse(Variable.SERVER_SOFT_URL).getHost().equals(Uri.parse(url).getHost())) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				if (Util.isUpperCase(Util.getUrlPageName(url))) {
 					bussinePageCount++;
 				}
@@ -241,11 +248,11 @@ public class MyWebView {
 		webView.setWebViewClient(webviewclient);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);// 设置可以访问文件
+		webView.getSettings().setAllowFileAccess(false);// 页面不可访问本地文件
 		webView.getSettings().setPluginsEnabled(true); // 设置使用插件
 
 		webView.getSettings().setSaveFormData(false);// 取消表单数据保存
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setLoadsImagesAutomatically(true);// 主要是用于控制图片
 
 		webView.getSettings().setUserAgentString(Variable.UA);// 替换User-Agent

@@ -2,9 +2,12 @@ package com.cymebex.logic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,5 +48,16 @@ public class InstallerTest extends AppTest {
 		} finally {
 			ps.stop();
 		}
+	}
+
+	/** A failed download clears the downloading flag and its notification. */
+	@Test
+	public void failedDownloadEndsItsNotification() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/Park/phone/Main.jspx";
+		new Installer(main).downloadWidthNotify(Variable.SERVER_SOFT_URL);
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(idleUntil(() -> shadowOf(nm).size() == 0));
+		assertFalse(Variable.Session.IS_DOWNLOADING);
 	}
 }

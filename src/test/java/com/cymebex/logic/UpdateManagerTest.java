@@ -2,7 +2,11 @@ package com.cymebex.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -11,6 +15,10 @@ import com.cymebex.fusion.Variable;
 import com.ralrevik.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +61,21 @@ public class UpdateManagerTest extends AppTest {
 				ps.stop();
 			}
 		}
+	}
+
+	/** A forced update downloads ecmc.apk, then starts its install; a failed download shows its error. */
+	@Test
+	public void forcedUpdateInstallsOrShowsTheError() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpdateManager.getInstance().setContext(main);
+		UpdateManager.getInstance().forceUpdate();
+		assertTrue(idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "ecmc.apk")), view.getData());
+
+		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/Park/phone/Main.jspx";
+		UpdateManager.getInstance().forceUpdate();
+		assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ConnectException")));
 	}
 }

@@ -25,6 +25,7 @@ public class ListTest {
 		assertEquals(2, l.indexOf("c"));
 		assertEquals("d", l.getNext());
 		assertEquals(-1, l.indexOf("z"));
+		assertNull(l.getNext());
 		assertTrue(l.removeElement("a"));
 		assertTrue(l.removeElement("c"));
 		assertTrue(l.removeElement("e"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.cymebex.mode.JSEcmc;
@@ -30,7 +31,7 @@ public class WebViewTest extends AppTest {
 		return i.getData();
 	}
 
-	/** The page's ecmc object caches data, opens links against the page and closes the screen; back() walks the history. */
+	/** The page's ecmc object caches data, opens links against the page and closes the screen; back() walks the history; other sites go to the browser. */
 	@Test
 	public void jsEcmcAndBack() {
 		MyWebView view = new MyWebView(main, new RelativeLayout(main));
@@ -49,6 +50,13 @@ public class WebViewTest extends AppTest {
 		assertEquals(Uri.parse("http://127.0.0.1:17001/abs.html"), viewed());
 		js.open("rel.html");
 		assertEquals(Uri.parse(PAGE + "rel.html"), viewed());
+		js.open("https://example.org/x.html");
+		assertEquals(Uri.parse("https://example.org/x.html"), viewed());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.org/y.html"));
+		assertEquals(Uri.parse("http://example.org/y.html"), viewed());
+		assertEquals(PAGE + "b.html?x=1", shadowOf(web).getLastLoadedUrl());
+		assertFalse(web.getSettings().getAllowFileAccess());
 		assertTrue(view.back());
 		assertEquals(PAGE + "a.html", web.getUrl());
 		assertFalse(view.back());
