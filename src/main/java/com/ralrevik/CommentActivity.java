@@ -51,8 +51,10 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
 		setContentView(R.layout.comment_activity);
 		editor = getSharedPreferences("user",0).edit();
+		if (!getSharedPreferences("user",0).contains("nickName")) {
     	editor.putString("nickName", "车友" );
     	editor.commit();
+		}
 		parkId = (String)((Map)getIntent().getExtras().getSerializable("park_detail")).get("park_id");
 		preferences = getSharedPreferences("user",0);
 		nickName = preferences.getString("nickName", null);

@@ -170,6 +170,7 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 		    		// pstr keeps the shown name, while prs keeps the code.
 		    		pstr=parent.getItemAtPosition(position).toString();
 		    	}
+				spinner2.setSelection(0);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -198,6 +199,7 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 		    		}
 		    		cstr=parent.getItemAtPosition(position).toString();
 		    	}
+				spinner3.setSelection(0);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {

@@ -76,7 +76,7 @@ public class Main extends EcmcActivity implements Runnable {
 				 * 以我的位置显示列表页面
 				 * 如果为默认0.0值，弹出提示进行定位
 				 * */
-				if (Variable.LONGITUDE == 0.0 && Variable.LONGITUDE == 0.0) {
+				if (Variable.LATITUDE == 0.0 && Variable.LONGITUDE == 0.0) {
 					Toast.makeText(Main.this, "定位失败请稍后", Toast.LENGTH_LONG).show();
 				} else {
 
@@ -219,7 +219,7 @@ public class Main extends EcmcActivity implements Runnable {
 
 			if (info.getTypeName() != null) {
 
-				if (!info.getTypeName().equalsIgnoreCase("WIFI")) {
+				if (!info.getTypeName().equalsIgnoreCase("WIFI") && info.getExtraInfo() != null) {
 
 					// Of these APN names, only "cmwap" changes state: it sets net_proxy to true.
 					// Nothing here resets it to false.

@@ -95,7 +95,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 						showToast1(R.string.jiu_cuo_false);
 					}
 				} catch (JSONException e) {
-					showToast1(R.string.da_fen_false);
+					showToast1(R.string.jiu_cuo_false);
 					e.printStackTrace();
 				}
 				break;

@@ -106,9 +106,11 @@ public class ParkingLocationActivity extends MapActivity implements MKOfflineMap
 		            // markers after it clears the overlays.
 		            list = res.getAllPoi();
 		            poiOverlay.setData(list);
-		            // Clearing also removes the my-location overlay added in onCreate.
+		            // Clearing also removes the my-location overlay added in onCreate, so it is added
+		            // back after the POIs.
 		            mMapView.getOverlays().clear();	//先清除原有地图覆盖物
 		            mMapView.getOverlays().add(poiOverlay);
+		            mMapView.getOverlays().add(mLocationOverlay);
 		              
 		            latelyPoint = LatelyLocaton(res);
 		            
@@ -166,6 +168,7 @@ public class ParkingLocationActivity extends MapActivity implements MKOfflineMap
 				PoiOverlay poiOverlay = new PoiOverlay(ParkingLocationActivity.this,mMapView);
 				poiOverlay.setData(list);
 				mMapView.getOverlays().add(poiOverlay);
+				mMapView.getOverlays().add(mLocationOverlay);
 				
 			}
 			
@@ -308,7 +311,7 @@ public class ParkingLocationActivity extends MapActivity implements MKOfflineMap
 		GeoPoint tempGp = centerPoint;
 		ArrayList<MKPoiInfo> list = res.getAllPoi();
 		double length = 0;
-		int i_x, i_y;
+		long i_x, i_y;
 		for(int i=0;i<list.size();i++){
 			MKPoiInfo temp = list.get(i);
 			i_x = Math.abs(temp.pt.getLatitudeE6() - centerPoint.getLatitudeE6());

@@ -77,5 +77,7 @@ public class CommentTest extends AppTest {
 		assertEquals("text/plain", send.getType());
 		click(a, R.id.shareBtn);
 		assertEquals(View.GONE, panel.getVisibility());
+		open(CommentActivity.class, new Intent().putExtra("park_detail", detail));
+		assertEquals("老张", a.getSharedPreferences("user", 0).getString("nickName", null));
 	}
 }

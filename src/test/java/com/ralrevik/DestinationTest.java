@@ -42,6 +42,10 @@ public class DestinationTest extends AppTest {
 		click(a, R.id.submit_ok);
 		assertTrue(toastShown("请选择城市"));
 		select(p, "江苏");
+		select(c, "南京市");
+		select(p, "广东");
+		assertEquals(0, c.getSelectedItemPosition());
+		select(p, "江苏");
 		select(c, "苏州市");
 		click(a, R.id.submit_ok);
 		assertTrue(toastShown("请选择区域"));

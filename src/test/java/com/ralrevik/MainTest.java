@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
 import com.cymebex.fusion.Variable;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -82,7 +85,7 @@ public class MainTest extends AppTest {
 		assertEquals(120.6178, Variable.LONGITUDE, 1e-9);
 	}
 
-	/** No network: the network dialog; network but GPS off: the GPS dialog. */
+	/** No network: the network dialog; network but GPS off: the GPS dialog; a mobile network without extra info is read. */
 	@Test
 	public void startDialogs() throws Exception {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -92,6 +95,11 @@ public class MainTest extends AppTest {
 		assertEquals(main.getString(R.string.open_gps), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		main.run();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		final Main m = Robolectric.buildActivity(Main.class).setup().get();
 		final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
