@@ -107,16 +107,16 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
         final CommonDialog dialog = new CommonDialog(this, R.style.dialog);
         dialog.setContentView(R.layout.jiu_cuo);
         dialog.show();
-        Button btn1 = dialog.getSureBtn();
-        Button btn2 =dialog.getCancelBtn();
+        Button sureBtn = dialog.getSureBtn();
+        Button cancelBtn =dialog.getCancelBtn();
         dialog.getTextTitle().setText(R.string.change_nick_name);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
                   dialog.dismiss();
                   temp = "";
              }
         });
-        btn1.setOnClickListener(new View.OnClickListener() {
+        sureBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 EditText et = dialog.getEditText();
                 temp = et.getText().toString().trim();
@@ -161,14 +161,14 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 		 if(str == null|| "".equals(str)){
 			 showToast(R.string.comment_content_no_null);
 		 }else{
-			 if(time1==0){
-				 time1 = System.currentTimeMillis();
+			 if(lastCommentTime==0){
+				 lastCommentTime = System.currentTimeMillis();
 			 }else{
-				 if((System.currentTimeMillis()-time1)<=5000){
+				 if((System.currentTimeMillis()-lastCommentTime)<=5000){
 					 showToast(R.string.comment_too_quick);
 					 return;
 				 }else{
-					 time1 = System.currentTimeMillis();
+					 lastCommentTime = System.currentTimeMillis();
 				 }
 			 }
 			 pdu.showProgress();
@@ -192,20 +192,20 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 			switch(what){
 				case 300:
 					list.removeAllViews();
-					JSONObject object1 = (JSONObject)object;
+					JSONObject json = (JSONObject)object;
 					try {
-						JSONArray jsonObject = (JSONArray) object1.getJSONArray("objects");
+						JSONArray comments = (JSONArray) json.getJSONArray("objects");
 						int length = 0;
-						if(jsonObject!=null){
-							length = jsonObject.length();
+						if(comments!=null){
+							length = comments.length();
 							JSONObject temp ;
-							String nickName,time,content2;
+							String nickName,time,commentText;
 							for(int i=0;i<length;i++){
-								temp = jsonObject.getJSONObject(i);
+								temp = comments.getJSONObject(i);
 								nickName = temp.getString("nickname");
 								time = temp.getString("ctime").substring(0, 10);
-								content2 = temp.getString("content");
-								CommetListView mCommetListView = new CommetListView(CommentActivity.this, i, nickName, time, content2);
+								commentText = temp.getString("content");
+								CommetListView mCommetListView = new CommetListView(CommentActivity.this, i, nickName, time, commentText);
 								list.addView(mCommetListView);
 								
 							}
@@ -234,9 +234,9 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 			Object object = msg.obj;
 			switch(what){
 				case 300:
-					JSONObject object1 = (JSONObject)object;
+					JSONObject json = (JSONObject)object;
 					try {
-						int result = Integer.parseInt(object1.getString("result"));
+						int result = Integer.parseInt(json.getString("result"));
 						if(result==0){
 							showToast(R.string.add_comment_content_success);
 							content.setText("");
@@ -261,5 +261,5 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 		}
 	};
 	//上次提交评论的时间
-	long time1 = 0;
+	long lastCommentTime = 0;
 }

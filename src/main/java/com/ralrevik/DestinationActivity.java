@@ -42,9 +42,9 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 	 * The three spinners form a chain: province, then city, then area. Changing one clears every
 	 * level below it.
 	 */
-	private Spinner spinner1;
-	private Spinner spinner2;
-	private Spinner spinner3;
+	private Spinner provinceSpinner;
+	private Spinner citySpinner;
+	private Spinner areaSpinner;
 	
 	private EditText streetEt;
 	private EditText keywordEt;
@@ -52,9 +52,9 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 	
 	private DestinationService ds;
 	
-	private ArrayAdapter<String> adapter1;
-	private ArrayAdapter<String> adapter2;
-	private ArrayAdapter<String> adapter3;
+	private ArrayAdapter<String> provinceAdapter;
+	private ArrayAdapter<String> cityAdapter;
+	private ArrayAdapter<String> areaAdapter;
 	
 	public double jingdu=0.0;
 	public double weidu=0.0;
@@ -83,19 +83,19 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
         setContentView(R.layout.destination);
         showTop(getString(R.string.destionation_title));
         
-        spinner1=(Spinner)findViewById(R.id.spinner01);
-        spinner2=(Spinner)findViewById(R.id.spinner02);
-        spinner3=(Spinner)findViewById(R.id.spinner03);
+        provinceSpinner=(Spinner)findViewById(R.id.spinner01);
+        citySpinner=(Spinner)findViewById(R.id.spinner02);
+        areaSpinner=(Spinner)findViewById(R.id.spinner03);
         streetEt = (EditText)findViewById(R.id.street_title);
         keywordEt = (EditText)findViewById(R.id.keyword_title);
         okIb = (ImageButton)findViewById(R.id.submit_ok);
         
-        adapter1=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);
-    	adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	adapter2=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);
-    	adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	adapter3=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);
-    	adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        provinceAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);
+    	provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	cityAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);
+    	cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	areaAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);
+    	areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         // This must run after the adapters are built, because it fills them and attaches them to
         // the spinners.
@@ -132,25 +132,25 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
     	String[] ps=DestinationService.provienceZh.split(",");
     	// Position 0 of every spinner is a prompt entry. The selection handlers treat it as no
     	// choice.
-    	adapter1.add("请选择省份");
-    	adapter2.add("请选择城市");
-    	adapter3.add("请选择区域");
+    	provinceAdapter.add("请选择省份");
+    	cityAdapter.add("请选择城市");
+    	areaAdapter.add("请选择区域");
 
     	for(int i=0;i<pc.length;i++){
     		provienceCode.add(pc[i]);
-    	   	adapter1.add(ps[i]);
+    	   	provinceAdapter.add(ps[i]);
     	}
-    	spinner1.setAdapter(adapter1);
-    	spinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
+    	provinceSpinner.setAdapter(provinceAdapter);
+    	provinceSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// A new province invalidates the city and area choices, so both lists and all
 				// selected names are reset before refilling.
-				adapter2.clear();
-		    	adapter3.clear();
-		    	adapter2.add("请选择城市");
-		    	adapter3.add("请选择区域");
+				cityAdapter.clear();
+		    	areaAdapter.clear();
+		    	cityAdapter.add("请选择城市");
+		    	areaAdapter.add("请选择区域");
 		    	pstr="";
 		    	cstr="";
 		    	astr="";
@@ -164,27 +164,27 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 		    		ArrayList<HashMap<String,String>> certList = (ArrayList<HashMap<String,String>>)cityMap.get(prs);
 		    		for(int i=0;i<certList.size();i++){
 		    		   HashMap<String,String> m=certList.get(i);
-		    		   adapter2.add(m.get("name"));
+		    		   cityAdapter.add(m.get("name"));
 		    		   cityCode.add(m.get("code"));
 		    		}
 		    		// pstr keeps the shown name, while prs keeps the code.
 		    		pstr=parent.getItemAtPosition(position).toString();
 		    	}
-				spinner2.setSelection(0);
+				citySpinner.setSelection(0);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
     	
-    	spinner2.setAdapter(adapter2);
-    	spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
+    	citySpinner.setAdapter(cityAdapter);
+    	citySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 		    	// A new city invalidates only the area choice.
-		    	adapter3.clear();
-		    	adapter3.add("请选择区域");
+		    	areaAdapter.clear();
+		    	areaAdapter.add("请选择区域");
 		    	areaCode=new ArrayList<String>();
 		    	cstr="";
 		    	astr="";
@@ -194,20 +194,20 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 		    		ArrayList<HashMap<String,String>> certList = (ArrayList<HashMap<String,String>>)cityMap.get(crs);
 		    		for(int i=0;i<certList.size();i++){
 		    		   HashMap<String,String> m=certList.get(i);
-		    		   adapter3.add(m.get("name"));
+		    		   areaAdapter.add(m.get("name"));
 		    		   areaCode.add(m.get("code"));
 		    		}
 		    		cstr=parent.getItemAtPosition(position).toString();
 		    	}
-				spinner3.setSelection(0);
+				areaSpinner.setSelection(0);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
     	
-    	spinner3.setAdapter(adapter3);
-    	spinner3.setOnItemSelectedListener(new OnItemSelectedListener() {
+    	areaSpinner.setAdapter(areaAdapter);
+    	areaSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -225,7 +225,7 @@ public class DestinationActivity extends EcmcActivity implements OnClickListener
 		});
     }
     
-	public void showToast1(int res) {
+	public void showShortToast(int res) {
 		Toast.makeText(this, res, Toast.LENGTH_SHORT).show();
 	}
 	

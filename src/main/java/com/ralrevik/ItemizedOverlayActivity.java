@@ -72,7 +72,7 @@ public class ItemizedOverlayActivity extends MapActivity implements
 
 	private ProgressDialogUtil progressDialog;
 	
-	public void showToast1(int id) {
+	public void showShortToast(int id) {
 		Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
 	}
 
@@ -156,9 +156,9 @@ public class ItemizedOverlayActivity extends MapActivity implements
 		/**
 		 * 添加当前位置图层
 		 */
-		Drawable marker1 = getResources().getDrawable(R.drawable.current_point); // 得到需要标在地图上的资源
-		marker1.setBounds(0, 0, marker1.getIntrinsicWidth(),marker1.getIntrinsicHeight()); // 为maker定义位置和边界
-		mMapView.getOverlays().add(new OverItemG(marker1, this)); // 添加ItemizedOverlay实例到mMapView
+		Drawable currentMarker = getResources().getDrawable(R.drawable.current_point); // 得到需要标在地图上的资源
+		currentMarker.setBounds(0, 0, currentMarker.getIntrinsicWidth(),currentMarker.getIntrinsicHeight()); // 为maker定义位置和边界
+		mMapView.getOverlays().add(new OverItemG(currentMarker, this)); // 添加ItemizedOverlay实例到mMapView
 
 		/**
 		 * 添加气泡视图，左上对齐
@@ -454,7 +454,7 @@ public class ItemizedOverlayActivity extends MapActivity implements
 				}
 				break;
 			case 310:
-				showToast1(R.string.system_net_work_error);
+				showShortToast(R.string.system_net_work_error);
 				break;
 			}
 			super.handleMessage(msg);

@@ -52,15 +52,15 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 	
 	private ImageView commentImg;
 	
-	private ImageButton ib1;
+	private ImageButton commentIb;
 	
-	private ImageButton ib2;
+	private ImageButton positionIb;
 	
-	private ImageButton ib3;
+	private ImageButton numIb;
 	
-	private ImageButton ib4;
+	private ImageButton feeIb;
 	
-	private ImageButton ib5;
+	private ImageButton photoIb;
 	
 	private HashMap<String, Object> parkDetail = new HashMap<String, Object>();
 	
@@ -75,7 +75,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 	 * Handles replies to the correction request. 300 carries the reply JSON, and 310 or 311 mean a
 	 * network error. Success is shown only when "reason" equals "SCUESS", ignoring case.
 	 */
-	public Handler handler2 = new Handler(){
+	public Handler jiucuoHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -89,20 +89,20 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 					String reson = json.getString("reason");
 					if("SCUESS".equalsIgnoreCase(reson))
 					{
-						showToast1(R.string.jiu_cuo_success);
+						showShortToast(R.string.jiu_cuo_success);
 					}else
 					{
-						showToast1(R.string.jiu_cuo_false);
+						showShortToast(R.string.jiu_cuo_false);
 					}
 				} catch (JSONException e) {
-					showToast1(R.string.jiu_cuo_false);
+					showShortToast(R.string.jiu_cuo_false);
 					e.printStackTrace();
 				}
 				break;
 			
 			case 310:
 			case 311:
-				showToast1(R.string.system_net_work_error);
+				showShortToast(R.string.system_net_work_error);
 				break;
 			}
 			// Runs for every message code, so the progress dialog closes and the typed text is
@@ -139,17 +139,17 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 		
 		commentImg = (ImageView)findViewById(R.id.l2_comment_img_pic);
 		
-		ib1 = (ImageButton)findViewById(R.id.l2_comment_control_img);
-		ib2 = (ImageButton)findViewById(R.id.l3_position_control_img);
-		ib3 = (ImageButton)findViewById(R.id.l4_num_control_img);
-		ib4 = (ImageButton)findViewById(R.id.l5_fee_control_img);
-		ib5 = (ImageButton)findViewById(R.id.l6_photo_control_img);
+		commentIb = (ImageButton)findViewById(R.id.l2_comment_control_img);
+		positionIb = (ImageButton)findViewById(R.id.l3_position_control_img);
+		numIb = (ImageButton)findViewById(R.id.l4_num_control_img);
+		feeIb = (ImageButton)findViewById(R.id.l5_fee_control_img);
+		photoIb = (ImageButton)findViewById(R.id.l6_photo_control_img);
 		
-		ib1.setOnClickListener(this);
-		ib2.setOnClickListener(this);
-		ib3.setOnClickListener(this);
-		ib4.setOnClickListener(this);
-		ib5.setOnClickListener(this);
+		commentIb.setOnClickListener(this);
+		positionIb.setOnClickListener(this);
+		numIb.setOnClickListener(this);
+		feeIb.setOnClickListener(this);
+		photoIb.setOnClickListener(this);
 		nearParkRequest = new NearParkRequest();
 		
 		pdu = new ProgressDialogUtil(ParkDetailActivity.this, R.string.str_point, R.string.loading, true, false);
@@ -273,11 +273,11 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 		dialog.show();
 		dialog.getTextTitle().setText("纠错");
 		
-		Button btn1 = dialog.getSureBtn();
+		Button sureBtn = dialog.getSureBtn();
 	
-		Button btn2 = dialog.getCancelBtn();
+		Button cancelBtn = dialog.getCancelBtn();
 		
-		btn2.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {				
@@ -286,7 +286,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 			}
 		});
 		
-		btn1.setOnClickListener(new View.OnClickListener() {
+		sureBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -299,7 +299,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 					tip("请输入信息后再操作");
 				}else{
 					pdu.showProgress();
-					nearParkRequest.sendJiucuoRequest(handler2,type, inputText,park_id);
+					nearParkRequest.sendJiucuoRequest(jiucuoHandler,type, inputText,park_id);
 				}
 				// Reassigning the field does not change the string already handed to
 				// sendJiucuoRequest. The dialog closes whether or not a request was sent.
@@ -312,7 +312,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 	
 	/**
 	 * Holds "1" to "5" from the rating dialog, or "" until a choice is made. It is cleared by
-	 * cancel, by confirm and by handler1.
+	 * cancel, by confirm and by scoreHandler.
 	 */
 	private String scoreValue = "";
 	
@@ -323,9 +323,9 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 		dialog.setContentView(R.layout.da_fen);
 		dialog.show();
 		
-		Button btn1 = dialog.getSureBtn();
+		Button sureBtn = dialog.getSureBtn();
 	
-		Button btn2 = dialog.getCancelBtn();
+		Button cancelBtn = dialog.getCancelBtn();
 		
 		RadioGroup radioGroup = dialog.getRadioGroup();
 		
@@ -352,7 +352,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
             }   
         });
 		
-		btn2.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {				
@@ -361,7 +361,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 			}
 		});
 		
-		btn1.setOnClickListener(new View.OnClickListener() {
+		sureBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -373,7 +373,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 				}else
 				{
 					pdu.showProgress();
-					nearParkRequest.sendScoreRequest(handler1, park_id, scoreValue);
+					nearParkRequest.sendScoreRequest(scoreHandler, park_id, scoreValue);
 				}
 				scoreValue = "";
 				dialog.dismiss();
@@ -385,9 +385,9 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 	private String park_id = "";
 	
 	/**
-	 * Handles replies to the rating request, with the same message codes as handler2.
+	 * Handles replies to the rating request, with the same message codes as jiucuoHandler.
 	 */
-	public Handler handler1 = new Handler(){
+	public Handler scoreHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -401,20 +401,20 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 					String reson = json.getString("reason");
 					if("SCUESS".equalsIgnoreCase(reson))
 					{
-						showToast1(R.string.da_fen_success);
+						showShortToast(R.string.da_fen_success);
 					}else
 					{
-						showToast1(R.string.da_fen_false);
+						showShortToast(R.string.da_fen_false);
 					}
 				} catch (JSONException e) {
-					showToast1(R.string.da_fen_false);
+					showShortToast(R.string.da_fen_false);
 					e.printStackTrace();
 				}
 				break;
 			
 			case 310:
 			case 311:
-				showToast1(R.string.system_net_work_error);
+				showShortToast(R.string.system_net_work_error);
 				break;
 			}
 			scoreValue = "";
@@ -424,7 +424,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 		
 	};
 	
-	public void showToast1(int res)
+	public void showShortToast(int res)
 	{
 		Toast.makeText(this, res, Toast.LENGTH_SHORT).show();;
 	}

@@ -16,8 +16,8 @@ import android.widget.TextView;
  * Two tabs, a park list and a map overlay, both fed the caller's latitude and longitude.
  */
 public class ParkListActivity extends TabActivity implements View.OnClickListener {
-	private Intent intent1;
-	private Intent intent2;
+	private Intent listIntent;
+	private Intent mapIntent;
 	private ImageButton imageButton;
 
 
@@ -38,32 +38,32 @@ public class ParkListActivity extends TabActivity implements View.OnClickListene
 		bundle.putDouble("latitude", latitude);
 		bundle.putDouble("longitude", longitude);
 
-		intent1 = new Intent();
-		intent2 = new Intent();
-		intent1.setClass(this, ParkingListActivity.class);
-		intent2.setClass(this, ItemizedOverlayActivity.class);
+		listIntent = new Intent();
+		mapIntent = new Intent();
+		listIntent.setClass(this, ParkingListActivity.class);
+		mapIntent.setClass(this, ItemizedOverlayActivity.class);
 		
 		// Both tabs get the same extras.
-		intent1.putExtras(bundle);
-		intent2.putExtras(bundle);
+		listIntent.putExtras(bundle);
+		mapIntent.putExtras(bundle);
 
 		TabHost tabs = getTabHost();
-		RelativeLayout inflate1 = (RelativeLayout) LayoutInflater.from(this)
+		RelativeLayout listIndicator = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.tab1, null);
-		TextView tab1 = (TextView) inflate1
+		TextView tab1 = (TextView) listIndicator
 				.findViewById(R.id.tab_label);
 		tab1.setText(this.getResources().getText(R.string.near_park_tab_1));
 		
 
-		RelativeLayout inflate2 = (RelativeLayout) LayoutInflater.from(this)
+		RelativeLayout mapIndicator = (RelativeLayout) LayoutInflater.from(this)
 				.inflate(R.layout.tab2, null);
-		TextView tab2 = (TextView) inflate2
+		TextView tab2 = (TextView) mapIndicator
 				.findViewById(R.id.tab_label);
 		tab2.setText(this.getResources().getText(R.string.near_park_tab_2));
 
 		
-		tabs.addTab(tabs.newTabSpec("tag1").setIndicator(inflate1).setContent(intent1));
-		tabs.addTab(tabs.newTabSpec("tag2").setIndicator(inflate2).setContent(intent2));
+		tabs.addTab(tabs.newTabSpec("tag1").setIndicator(listIndicator).setContent(listIntent));
+		tabs.addTab(tabs.newTabSpec("tag2").setIndicator(mapIndicator).setContent(mapIntent));
 		
 
 		imageButton = (ImageButton) this.findViewById(R.id.near_park_home_button);

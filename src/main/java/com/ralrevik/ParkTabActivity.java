@@ -43,36 +43,36 @@ public class ParkTabActivity extends TabActivity implements AdViewInterface {
         tabHost=getTabHost();       
            
         // RoutePlan receives the caller's extras plus the numeric coordinates.
-        Intent mIntent1=new Intent(this,RoutePlan.class);  
+        Intent routeIntent=new Intent(this,RoutePlan.class);  
         bundle.putDouble("latitude", latitude);
         bundle.putDouble("longitude", longitude);
-        mIntent1.putExtras(bundle);
+        routeIntent.putExtras(bundle);
        
-        Intent mIntent2=new Intent();  
-        // putExtras copies the bundle's entries. So mIntent2 carries everything mIntent1 got,
+        Intent detailIntent=new Intent();  
+        // putExtras copies the bundle's entries. So detailIntent carries everything routeIntent got,
         // coordinates included, plus park_detail.
         bundle.putSerializable("park_detail", map);
-        mIntent2.putExtras(bundle);
-        mIntent2.setClass(this, ParkDetailActivity.class);
+        detailIntent.putExtras(bundle);
+        detailIntent.setClass(this, ParkDetailActivity.class);
        
 
-        TabSpec mTab1=tabHost.newTabSpec(MESSAGE_TAB).setIndicator(MESSAGE_TAB).setContent(mIntent2);
-        TabSpec mTab2=tabHost.newTabSpec(MAP_TAB).setIndicator(MAP_TAB).setContent(mIntent1);
-        TabSpec mTab3=tabHost.newTabSpec(UP_TAB).setIndicator(UP_TAB).setContent(new Intent(this,UploadActivity.class));
+        TabSpec messageTab=tabHost.newTabSpec(MESSAGE_TAB).setIndicator(MESSAGE_TAB).setContent(detailIntent);
+        TabSpec mapTab=tabHost.newTabSpec(MAP_TAB).setIndicator(MAP_TAB).setContent(routeIntent);
+        TabSpec upTab=tabHost.newTabSpec(UP_TAB).setIndicator(UP_TAB).setContent(new Intent(this,UploadActivity.class));
         
         Intent discuss = new Intent(this,CommentActivity.class);
         // CommentActivity gets a fresh bundle holding only park_detail.
         Bundle commnetbundle = new Bundle();
         commnetbundle.putSerializable("park_detail", map);
         discuss.putExtras(commnetbundle);
-        TabSpec mTab4=tabHost.newTabSpec(DISCUSS_TAB).setIndicator(DISCUSS_TAB).setContent(discuss);
+        TabSpec discussTab=tabHost.newTabSpec(DISCUSS_TAB).setIndicator(DISCUSS_TAB).setContent(discuss);
 
 
         // The first tab added, the details tab, is the one shown on start.
-        tabHost.addTab(mTab1);    
-        tabHost.addTab(mTab2);    
-        tabHost.addTab(mTab3);  
-        tabHost.addTab(mTab4); 
+        tabHost.addTab(messageTab);    
+        tabHost.addTab(mapTab);    
+        tabHost.addTab(upTab);  
+        tabHost.addTab(discussTab); 
 
        
         RadioGroup radioGroup= (RadioGroup) this.findViewById(R.id.rg_main_btns);

@@ -53,10 +53,10 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 				JSONObject json = (JSONObject) object;
 				ArrayList<HashMap<String, Object>> childsList = new ArrayList<HashMap<String, Object>>();
 				try {
-					JSONArray jsonObject = json.getJSONArray("objects");
-					if(jsonObject !=null){
-						for (int i = 0; i < jsonObject.length(); i++) {
-							JSONObject temp = jsonObject.getJSONObject(i);
+					JSONArray parks = json.getJSONArray("objects");
+					if(parks !=null){
+						for (int i = 0; i < parks.length(); i++) {
+							JSONObject temp = parks.getJSONObject(i);
 							HashMap<String,Object> map = new HashMap<String,Object>();
 							map.put("position", (String)temp.getString("position"));
 							map.put("park_photo", (String)temp.getString("park_photo"));
@@ -93,7 +93,7 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 				break;
 			case 310:
 			case 311:
-				showToast1(R.string.system_net_work_error);
+				showShortToast(R.string.system_net_work_error);
 				break;
 			}
 			// Runs for every message code, so the dialog closes whatever reply arrives.
@@ -145,7 +145,7 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 		}
 	};
 	
-	public void showToast1(int id) {
+	public void showShortToast(int id) {
 		Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -163,11 +163,11 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 		/**
 		 * Clicks read mData by position instead of using getItem or the item id.
 		 */
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -180,23 +180,23 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.parking_list_row,
 						null);
-				holder.tv1 = (TextView) convertView.findViewById(R.id.list_row_name);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.list_row_number);
-				holder.tv3 = (TextView) convertView.findViewById(R.id.list_row_money);
-				holder.tv4 = (TextView) convertView.findViewById(R.id.list_row_info);
-				holder.tv5 = (TextView) convertView.findViewById(R.id.list_row_distance);
+				holder.nameTv = (TextView) convertView.findViewById(R.id.list_row_name);
+				holder.numberTv = (TextView) convertView.findViewById(R.id.list_row_number);
+				holder.moneyTv = (TextView) convertView.findViewById(R.id.list_row_money);
+				holder.infoTv = (TextView) convertView.findViewById(R.id.list_row_info);
+				holder.distanceTv = (TextView) convertView.findViewById(R.id.list_row_distance);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (mData == null || mData.isEmpty())
 				return convertView;
-			holder.tv1.setText((String) mData.get(position).get("position"));
+			holder.nameTv.setText((String) mData.get(position).get("position"));
 			String car_numer = mData.get(position).get("car_numer").toString().trim();
 			// A count of "-1", an empty string or "不详" shows as "不详". Any other count shows
 			// followed by "位".
-			holder.tv2.setText(("-1".equals(car_numer) || "".equals(car_numer) || "不详".equals(car_numer) || car_numer ==null) ? "不详" : car_numer+"位");
-			holder.tv3.setText((String) mData.get(position).get("parking_rate"));
+			holder.numberTv.setText(("-1".equals(car_numer) || "".equals(car_numer) || "不详".equals(car_numer) || car_numer ==null) ? "不详" : car_numer+"位");
+			holder.moneyTv.setText((String) mData.get(position).get("parking_rate"));
 			String score = (String) mData.get(position).get("score");
 			// Scores "1" to "5" map to a label, and any other value leaves the label empty.
 			String s = ("1".equals(score)) ? "很差"
@@ -204,19 +204,19 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 								: ("3".equals(score)) ? "一般"
 										: ("4".equals(score)) ? "不错" : ("5".equals(score)) ? "很好"
 												: "";
-			holder.tv4.setText("车友评价:"+s);
-			holder.tv5.setText((String) mData.get(position).get("distance1")+"米");
+			holder.infoTv.setText("车友评价:"+s);
+			holder.distanceTv.setText((String) mData.get(position).get("distance1")+"米");
 			return convertView;
 		}
 
 	}
 
 	protected final class ViewHolder {
-		public TextView tv1;
-		public TextView tv2;
-		public TextView tv3;
-		public TextView tv4;
-		public TextView tv5;
+		public TextView nameTv;
+		public TextView numberTv;
+		public TextView moneyTv;
+		public TextView infoTv;
+		public TextView distanceTv;
 	}
 	
 	// 广告点击与展示回调，仅记录日志

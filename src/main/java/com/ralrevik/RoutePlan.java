@@ -231,6 +231,6 @@ public class RoutePlan extends MapActivity implements MKOfflineMapListener {
 	}
 
 	@Override
-	public void onGetOfflineMapState(int arg0, int arg1) {
+	public void onGetOfflineMapState(int type, int state) {
 	}
 }

@@ -251,15 +251,15 @@ public class UpdateManager {
 		// 判断内存卡是否已挂载
 		if(Environment.getExternalStorageState().equals("mounted")) {
 			// 获取系统内存卡
-			File sdCardExist1 = Environment.getExternalStorageDirectory();
+			File sdCardDir = Environment.getExternalStorageDirectory();
 			// 开始下载软件
-			myTempFile = new File(sdCardExist1, "ecmc.apk");
+			myTempFile = new File(sdCardDir, "ecmc.apk");
 			// 判断文件是否存在:存在则删除文件
 			if(myTempFile.exists()){
 				myTempFile.delete();
 			}
 			Request request = new Request(Variable.SERVER_SOFT_URL);
-			request.sendDownloadRequest(iHttpListener, sdCardExist1.getName()+"/ecmc.apk");
+			request.sendDownloadRequest(iHttpListener, sdCardDir.getName()+"/ecmc.apk");
 		}
 	}
 	

@@ -34,10 +34,10 @@ public class Request implements IStatusListener {
 
 
     /**
-     * Stores the task in field ct and passes timestamp l to it. Unlike the one-argument overload,
+     * Stores the task in field ct and passes timeStamp to it. Unlike the one-argument overload,
      * it sets no contentType.
      */
-    public void sendPostRequest(String body, int l) {
+    public void sendPostRequest(String body, int timeStamp) {
         // Without a handler nothing is queued and no error is raised.
         if (handler != null) {
             // 1000 * 60 = 60 000, and the download uses 1000 * 60 * 5 = 300 000.
@@ -48,12 +48,12 @@ public class Request implements IStatusListener {
             byte[] data = body.getBytes();
             ct.setRequestType(0);
             ct.setDataBuf(data);
-            ct.setTimeStamp(l);
+            ct.setTimeStamp(timeStamp);
             ConnectionLogic.getInstance().addRequest(ct);
         }
     }
 
-    public void sendUpdateRequest(byte[] data, int l) {
+    public void sendUpdateRequest(byte[] data, int timeStamp) {
         if (handler != null) {
             ct = new ConnectionTask(this, 1000 * 60, handler, 4);
             ct.setTimer(MainManager.timer);
@@ -62,7 +62,7 @@ public class Request implements IStatusListener {
             ct.contentType = "application/octet-stream";
             Log.i(TAG, "data" + new String(data));
             ct.setDataBuf(data);
-            ct.setTimeStamp(l);
+            ct.setTimeStamp(timeStamp);
             ConnectionLogic.getInstance().addRequest(ct);
         }
     }
