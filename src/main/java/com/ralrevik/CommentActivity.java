@@ -194,7 +194,7 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 					list.removeAllViews();
 					JSONObject json = (JSONObject)object;
 					try {
-						JSONArray comments = (JSONArray) json.getJSONArray("objects");
+						JSONArray comments = json.getJSONArray("objects");
 						int length = 0;
 						if(comments!=null){
 							length = comments.length();

@@ -269,14 +269,13 @@ public abstract class EcmcActivity extends Activity{
 		try {
 			PackageManager pm = this.getPackageManager();
 
-			Intent it = new Intent();
 			// This is null when the package has no launch entry. The launch then throws, and the
 			// exception is only logged.
 			Intent appIntent = pm.getLaunchIntentForPackage(packName);
 			startActivity(appIntent);
 
 		} catch (Exception e) {
-			android.util.Log.e("startAPP", "e=" + e.getMessage());
+			Log.e("startAPP", "e=" + e.getMessage());
 		}
 	}
 	

@@ -34,7 +34,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.cymebex.util.ProgressDialogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -331,8 +330,7 @@ public class ItemizedOverlayActivity extends MapActivity implements
 				public void onClick(View v) { //把选中停车场的数据传递到详情页面
 					Variable.ISLIST = true;
 					Bundle bundle = new Bundle();
-					Serializable seria = (Serializable) mData.get(i);
-					bundle.putSerializable("park_detail", seria);// 将停车场数据加入bundle
+					bundle.putSerializable("park_detail", mData.get(i));// 将停车场数据加入bundle
 					// 将bundle传递到另外一个页面
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
@@ -470,8 +468,6 @@ public class ItemizedOverlayActivity extends MapActivity implements
 		public void handleMessage(Message msg) {
 
 			int flag = msg.what;
-
-			Object obj = msg.obj;
 
 			switch (flag) {
 

@@ -58,11 +58,9 @@ public class Main extends EcmcActivity implements Runnable {
 		super.onCreate(savedInstanceState);
 		MainManager.init(this);
 		// android_id
-		Variable.ADNROID_ID = android.provider.Settings.Secure.getString(
-				getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		Variable.ADNROID_ID = Settings.Secure.getString(
+				getContentResolver(), Settings.Secure.ANDROID_ID);
 		setContentView(R.layout.welcome);
-
-		getPackageManager();
 
 		near_car_park = (ImageButton) findViewById(R.id.near_car_park);
 		my_position = (ImageButton) findViewById(R.id.my_position);
@@ -150,7 +148,7 @@ public class Main extends EcmcActivity implements Runnable {
 		LocationManager alm = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 		boolean GPSInfo = alm
-				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 		// run() executes on a new thread on every onStart and writes the shared Variable.Size
 		// fields.

@@ -426,7 +426,7 @@ public class ParkDetailActivity extends EcmcActivity implements View.OnClickList
 	
 	public void showShortToast(int res)
 	{
-		Toast.makeText(this, res, Toast.LENGTH_SHORT).show();;
+		Toast.makeText(this, res, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class ParkListActivity extends TabActivity implements View.OnClickListene
 			
 			@Override
 			public void onClick(View v) {
-				ParkListActivity.this.finish();;
+				ParkListActivity.this.finish();
 				
 			}
 		});

@@ -58,29 +58,29 @@ public class ParkingListActivity extends EcmcActivity implements AdViewInterface
 						for (int i = 0; i < parks.length(); i++) {
 							JSONObject temp = parks.getJSONObject(i);
 							HashMap<String,Object> map = new HashMap<String,Object>();
-							map.put("position", (String)temp.getString("position"));
-							map.put("park_photo", (String)temp.getString("park_photo"));
-							map.put("declaration", (String)temp.getString("declaration"));
-							map.put("car_numer", (String)temp.getString("car_numer"));
-							map.put("score", (String)temp.getString("score"));
-							map.put("parking_rate", (String)temp.getString("parking_rate"));
-							map.put("distance", (String)temp.getString("distance"));
-							map.put("user_account", (String)temp.getString("user_account"));
-							map.put("park_id", (String)temp.getString("park_id"));
+							map.put("position", temp.getString("position"));
+							map.put("park_photo", temp.getString("park_photo"));
+							map.put("declaration", temp.getString("declaration"));
+							map.put("car_numer", temp.getString("car_numer"));
+							map.put("score", temp.getString("score"));
+							map.put("parking_rate", temp.getString("parking_rate"));
+							map.put("distance", temp.getString("distance"));
+							map.put("user_account", temp.getString("user_account"));
+							map.put("park_id", temp.getString("park_id"));
 							//偏移量
-							double lon = Double.parseDouble(temp.getString("longitude").toString())+0.006677;
+							double lon = Double.parseDouble(temp.getString("longitude"))+0.006677;
 							// Each axis has its own constant. The pair must match the one
 							// subtracted in onCreate and in the click handler, or markers and the
 							// device location drift apart.
-							double lat = Double.parseDouble(temp.getString("latitude").toString())+0.006131;
+							double lat = Double.parseDouble(temp.getString("latitude"))+0.006131;
 							map.put("longitude",lon+"");
 							map.put("latitude",lat+"");
-							map.put("qq", (String)temp.getString("qq"));
-							map.put("memo", (String)temp.getString("memo"));
-							map.put("user_name", (String)temp.getString("user_name"));
+							map.put("qq", temp.getString("qq"));
+							map.put("memo", temp.getString("memo"));
+							map.put("user_name", temp.getString("user_name"));
 							// Cuts the distance at the first dot, so "152.8" becomes "152" and
 							// "40" stays "40". The row shows this value followed by "米".
-							map.put("distance1", ((String)(temp.getString("distance").indexOf(".") ==-1 ? temp.getString("distance") : (temp.getString("distance").substring(0, temp.getString("distance").indexOf(".")))))+"");
+							map.put("distance1", temp.getString("distance").indexOf(".") ==-1 ? temp.getString("distance") : temp.getString("distance").substring(0, temp.getString("distance").indexOf(".")));
 							mData.add(map);
 						}
 					}

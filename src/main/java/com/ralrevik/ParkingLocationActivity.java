@@ -235,7 +235,6 @@ public class ParkingLocationActivity extends MapActivity implements MKOfflineMap
 		@Override
 		public void handleMessage(Message m) {
 			int what = m.what;
-			Object obj = m.obj;
 			switch (what) {
 			case 999:
 				// Here jd is used as latitude and wd as longitude, cast straight to int. Both must

@@ -54,8 +54,7 @@ public class MainManager {
 		try {
 			RawTemplate template = new RawTemplate(activity);
 			SysConfProcessor sysConfProcessor = null;
-			HashMap<String, String> addressMap = (HashMap<String, String>) template
-					.readFileUrl();
+			HashMap<String, String> addressMap = template.readFileUrl();
 			
 			Variable.SERVER_SOFT_URL = addressMap.get("SERVER_SOFT_URL");
 			Variable.SERVER_LOGIN_URL = addressMap.get("SERVER_LOGIN_URL");

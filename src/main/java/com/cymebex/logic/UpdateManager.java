@@ -277,9 +277,7 @@ public class UpdateManager {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			
-			if(!localName.equals("newversion")&&!localName.equals("isckey")
-					&&!localName.equals("iscvalue")&&!localName.equals("iscusable")&&!localName.equals("bisi")
-					&&localName.equals("ilist")){
+			if(localName.equals("ilist")){
 				tempMap = new HashMap<String, String>();
 			}
 		}
@@ -298,7 +296,7 @@ public class UpdateManager {
 				tempMap.put("iscvalue", t);
 			}else if(localName.equals("iscusable")){
 				tempMap.put("iscusable", t);
-			}else if(!localName.equals("bisi")&&localName.equals("ilist")){
+			}else if(localName.equals("ilist")){
 				list.add(tempMap);
 				tempMap = null;
 			}
