@@ -1,5 +1,6 @@
 package com.ralrevik;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,13 +51,13 @@ public class CommentActivity extends EcmcActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
 		setContentView(R.layout.comment_activity);
-		editor = getSharedPreferences("user",0).edit();
-		if (!getSharedPreferences("user",0).contains("nickName")) {
+		editor = getSharedPreferences("user",Context.MODE_PRIVATE).edit();
+		if (!getSharedPreferences("user",Context.MODE_PRIVATE).contains("nickName")) {
     	editor.putString("nickName", "车友" );
     	editor.commit();
 		}
 		parkId = (String)((Map)getIntent().getExtras().getSerializable("park_detail")).get("park_id");
-		preferences = getSharedPreferences("user",0);
+		preferences = getSharedPreferences("user",Context.MODE_PRIVATE);
 		nickName = preferences.getString("nickName", null);
 		showTop(getString(R.string.comment_text));
 		initUI();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -165,7 +166,7 @@ public class ItemizedOverlayActivity extends MapActivity implements
 		mMapView.addView(mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, 
 				MapView.LayoutParams.WRAP_CONTENT, null, 
-				51));
+				Gravity.TOP | Gravity.LEFT));
 
 		// The bubble stays hidden until a marker is tapped.
 		mPopView.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class ItemizedOverlayActivity extends MapActivity implements
 			mMapView.updateViewLayout(mPopView, new MapView.LayoutParams( //
 					MapView.LayoutParams.WRAP_CONTENT, // 不定坐标
 					MapView.LayoutParams.WRAP_CONTENT, pt, // 移动至该点
-					81)); // 底部居中
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)); // 底部居中
 
 			mPopView.setVisibility(View.VISIBLE);
 			infoText.setText(mGeoList.get(i).getSnippet()); // 显示地址

@@ -249,7 +249,7 @@ public class UpdateManager {
 	 */
 	public void forceUpdate(){
 		// 判断内存卡是否已挂载
-		if(Environment.getExternalStorageState().equals("mounted")) {
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 获取系统内存卡
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			// 开始下载软件

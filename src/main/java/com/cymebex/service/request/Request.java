@@ -55,7 +55,7 @@ public class Request implements IStatusListener {
 
     public void sendUpdateRequest(byte[] data, int timeStamp) {
         if (handler != null) {
-            ct = new ConnectionTask(this, 1000 * 60, handler, 4);
+            ct = new ConnectionTask(this, 1000 * 60, handler, ConnectionTask.TYPE_BYTES);
             ct.setTimer(MainManager.timer);
             ct.setHttpUrl(interfaceUrl);
             ct.setRequestType(0);
