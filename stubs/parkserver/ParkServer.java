@@ -1,6 +1,6 @@
 /*
- * A stand-in for the app's park server (the one res/raw/serverurl points at), as
- * shared/SERVER-STANDIN.md describes it. It keeps its data in memory, starts empty and
+ * A stand-in for the app's park server (the one res/raw/serverurl points at). It keeps
+ * its data in memory, starts empty and
  * computes every answer from what it was sent. Plain Java 17 and com.sun.net.httpserver,
  * with a tiny JSON reader and writer for the flat shapes the app uses.
  *
