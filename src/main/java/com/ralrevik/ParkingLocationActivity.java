@@ -44,7 +44,7 @@ public class ParkingLocationActivity extends MapActivity implements MKOfflineMap
 	public static final String TAG = "==ParkingLocationActivity==";
 	private int lxbj;
 	private EditText tv1;
-	private EditText tv2;
+	private EditText addressEt;
 	private View view;
 	private int select;
 	private AlertDialog dialog;
@@ -274,8 +274,8 @@ public class ParkingLocationActivity extends MapActivity implements MKOfflineMap
 				start.pt = centerPoint;
 				//终点
 				MKPlanNode end = new MKPlanNode();
-				end.name = tv2.getText().toString();	//按地址
-				Log.i("name", " "+tv2.getText().toString());
+				end.name = addressEt.getText().toString();	//按地址
+				Log.i("name", " "+addressEt.getText().toString());
 				// Only select == 1 issues the named-destination search and closes pd. Other values
 				// send nothing.
 				if(select==1){
